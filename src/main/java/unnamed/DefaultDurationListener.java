@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import top.app.videomute.MainActivity;
+
+public class DefaultDurationListener implements DialogInterface.OnClickListener
+{
+
+    final MainActivity activity;
+
+    public DefaultDurationListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Always 15 seconds, not capped by videoDuration the way DurationChoiceListener caps it.
+        activity.unusedIntB = 15;
+        Toast.makeText(activity.getApplicationContext(), "It will take default value as 15 seconds", 0).show();
+    }
+}

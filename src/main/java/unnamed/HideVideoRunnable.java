@@ -1,0 +1,22 @@
+package unnamed;
+
+class HideVideoRunnable
+    implements Runnable
+{
+
+    final VolumeEditTask task;
+
+    HideVideoRunnable(VolumeEditTask volumeedittask)
+    {
+        task = volumeedittask;
+    }
+
+    /**
+     * Posted from the worker thread; shows the thumbnail in place of the video while editing runs.
+     */
+    public void run()
+    {
+        task.activity.videoView.setVisibility(4);
+        task.activity.thumbnail.setVisibility(0);
+    }
+}

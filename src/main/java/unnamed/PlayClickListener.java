@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ThumbnailUtils;
+import android.view.View;
+
+import top.app.videomute.MainActivity;
+import top.app.videomute.VideoWithNativeAd;
+
+public class PlayClickListener
+    implements android.view.View.OnClickListener
+{
+
+    final MainActivity activity;
+
+    public PlayClickListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    public void onClick(View view)
+    {
+        activity.volumeSeek.setVisibility(4);
+        // A pending volume change runs the edit task, which opens the player itself. Otherwise the
+        // source path goes to the player directly.
+        if(activity.hasVolumeChanged)
+        {
+            (new VolumeEditTask(activity)).execute(new String[] {
+                activity.videoPath, activity.outputPath
+            });
+        } else
+        {
+            // Kind 1 is MINI_KIND. The thumbnail is set as the view background.
+            BitmapDrawable bitmapdrawable2 = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+            Intent intent2 = new Intent(activity, VideoWithNativeAd.class);
+            ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1);
+            activity.videoView.setBackgroundDrawable(bitmapdrawable2);
+            activity.videoView.setVideoPath(activity.videoPath);
+            // Same extra key that VolumeEditTask uses for the edited file.
+            intent2.putExtra("filepath", activity.videoPath);
+            activity.playButton.setVisibility(0);
+            activity.startActivity(intent2);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+import top.app.videomute.MainActivity;
+
+public class ResetViewClickListener implements android.view.View.OnClickListener
+{
+
+    final MainActivity activity;
+
+    public ResetViewClickListener(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    public void onClick(View view)
+    {
+        // Removes the thumbnail background before the view is shown and playback starts.
+        activity.videoView.setBackgroundDrawable(null);
+        activity.videoView.setVisibility(0);
+        activity.startPlayback();
+        // 4 is INVISIBLE, so the button and thumbnail keep their layout space.
+        activity.playButton.setVisibility(4);
+        activity.thumbnail.setVisibility(4);
+    }
+}

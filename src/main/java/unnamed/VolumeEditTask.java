@@ -1,0 +1,139 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaMetadataRetriever;
+import android.media.ThumbnailUtils;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import top.app.videomute.MainActivity;
+import top.app.videomute.VideoWithNativeAd;
+
+// Referenced classes of package unnamed:
+//            HideVideoRunnable, ErrorToastRunnable
+
+public class VolumeEditTask extends AsyncTask
+{
+
+    final MainActivity activity;
+    private ProgressDialog progressDialog;
+
+    /**
+     * Runs on a worker thread, between onPreExecute and onPostExecute on the UI thread.
+     */
+    protected Object doInBackground(Object params[])
+    {
+        return processVolume((String[])params);
+    }
+
+    protected void onPostExecute(Object obj)
+    {
+        onResult((String)obj);
+    }
+
+    protected String processVolume(String params[])
+    {
+        return editVolume(params);
+    }
+
+    protected void onResult(String s)
+    {
+        showResult(s);
+    }
+
+    public VolumeEditTask(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @SuppressLint("NewApi")
+    protected String editVolume(String params[])
+    {
+        // This runs off the UI thread, so view changes go through runOnUiThread.
+        activity.runOnUiThread(new HideVideoRunnable(this));
+        try
+        {
+            // volumeLevel and unusedIntB are read from the activity now, not when execute() was
+            // called.
+            activity.appSetup.changeVolume(activity.context, activity.videoPath, activity.outputPath, activity.volumeLevel, 0, activity.unusedIntB);
+            return activity.outputPath;
+        }
+        catch(Exception exception)
+        {
+            activity.runOnUiThread(new ErrorToastRunnable(this));
+        }
+        // A null result still reaches showResult, which then probes the output file.
+        return null;
+    }
+
+    @SuppressLint("NewApi")
+    protected void showResult(String s)
+    {
+        super.onPostExecute(s);
+        progressDialog.dismiss();
+        // Cleared so the next play click plays directly, and the stream volume returns to
+        // maxVolume.
+        activity.hasVolumeChanged = false;
+        activity.audioManager.setStreamVolume(3, activity.maxVolume, 0);
+        try
+        {
+            activity.videoView.setVisibility(0);
+            activity.thumbnail.setVisibility(4);
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            retriever.setDataSource(activity.outputPath);
+            // duration metadata is in milliseconds
+            int i = (int)(Integer.parseInt(retriever.extractMetadata(9)) / 1000L);
+            retriever.release();
+            // A result under one second counts as failure.
+            if(i == 0)
+            {
+                Toast.makeText(activity.getApplicationContext(), "Something went wrong...", 1).show();
+            } else
+            {
+                BitmapDrawable bitmapdrawable2 = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+                activity.videoView.setBackgroundDrawable(bitmapdrawable2);
+                activity.videoView.setVideoPath(activity.outputPath);
+                Intent intent2 = new Intent(activity, VideoWithNativeAd.class);
+                Bundle bundle = new Bundle();
+                ThumbnailUtils.createVideoThumbnail(activity.outputPath, 1);
+                activity.videoView.setBackgroundDrawable(bitmapdrawable2);
+                // s is the returned path, or null if the edit threw.
+                bundle.putString("filepath", s);
+                bundle.putString("nativeAd1", "YOUR_NATIVE_AD_PLACEMENT_ID_1");
+                bundle.putString("nativeAd2", "YOUR_NATIVE_AD_PLACEMENT_ID_2");
+                activity.playButton.setVisibility(0);
+                intent2.putExtras(bundle);
+                activity.startActivity(intent2);
+            }
+            return;
+        }
+        catch(Exception exception)
+        {
+            // Catches a missing or unreadable output, including a null duration that makes
+            // parseInt throw.
+            exception.printStackTrace();
+            Toast.makeText(activity.getApplicationContext(), "Not able to perform operation...", 1).show();
+        }
+    }
+
+    @SuppressLint("NewApi")
+    protected void onPreExecute()
+    {
+        super.onPreExecute();
+        BitmapDrawable bitmapdrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+        activity.videoView.setBackgroundDrawable(bitmapdrawable);
+        // Shown before the background work starts and dismissed in showResult.
+        progressDialog = ProgressDialog.show(activity, "Please wait", "Editing volume.....");
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setIndeterminate(false);
+        // Back dismisses only the dialog; the task keeps running.
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+    }
+
+
+}
