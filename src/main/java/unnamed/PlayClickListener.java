@@ -21,7 +21,7 @@ public class PlayClickListener
 
     public void onClick(View view)
     {
-        activity.volumeSeek.setVisibility(4);
+        activity.volumeSeekBar.setVisibility(4);
         // A pending volume change runs the edit task, which opens the player itself. Otherwise the
         // source path goes to the player directly.
         if(activity.hasVolumeChanged)

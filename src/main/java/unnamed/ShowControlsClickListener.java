@@ -22,6 +22,6 @@ public class ShowControlsClickListener
         activity.hasVolumeChanged = true;
         activity.muteAudioIcon.setVisibility(0);
         activity.maxAudioIcon.setVisibility(0);
-        activity.volumeSeek.setVisibility(0);
+        activity.volumeSeekBar.setVisibility(0);
     }
 }

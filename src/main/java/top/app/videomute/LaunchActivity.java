@@ -249,11 +249,14 @@ public class LaunchActivity extends Activity implements OnClickListener {
         switch (view.getId()) {
             case R.id.btnExit:
                 this.finish();
+                break;
             case R.id.btnOk:
                 openMarketLink("market://search?q=pub:EXAMPLE STUDIO");
                 this.finish();
+                break;
             case R.id.btnMore:
                 openMarketLink("market://search?q=pub:Alex+Sample");
+                break;
             case R.id.btnFree:
                 openMarketLink("market://search?q=pub:EXAMPLE STUDIO");
         }

@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
     public Button playButton;
     public VideoView videoView;
     MediaController mediaController;
-    public int durationSeconds, unusedIntA, unusedIntB;
+    public int videoDuration, unusedIntA, unusedIntB;
     public String outputPath, volumeLevel;
     public AudioManager audioManager;
     public SeekBar volumeSeekBar;
@@ -133,13 +133,17 @@ public class MainActivity extends Activity {
         try {
             // The metadata duration is in milliseconds and integer division truncates it, so 65432
             // ms gives 65 s. Missing or unparsable metadata falls back to 10.
-            durationSeconds = (int) (Integer
+            videoDuration = (int) (Integer
                     .parseInt(retriever
                             .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
         } catch (Exception ignored) {
-            durationSeconds = 10;
+            videoDuration = 10;
         }
-        retriever.release();
+        // release() declares IOException on newer SDKs; a failed release changes nothing here.
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+        }
         playButton = (Button) findViewById(R.id.play);
         playButton.setOnClickListener(new ResetViewClickListener(this));
         videoView.setOnErrorListener(new PlaybackErrorListener(this));
