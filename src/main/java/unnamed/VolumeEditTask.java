@@ -66,7 +66,7 @@ public class VolumeEditTask extends AsyncTask
         {
             activity.runOnUiThread(new ErrorToastRunnable(this));
         }
-        // A null result still reaches showResult, which then probes the output file.
+        // A null result still reaches showResult, which then shows the failure toast.
         return null;
     }
 
@@ -84,10 +84,19 @@ public class VolumeEditTask extends AsyncTask
             activity.videoView.setVisibility(0);
             activity.thumbnail.setVisibility(4);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(activity.outputPath);
+            String duration;
+            try
+            {
+                // s is null when the edit threw, so an older output at the same path is not probed.
+                retriever.setDataSource(s);
+                duration = retriever.extractMetadata(9);
+            }
+            finally
+            {
+                retriever.release();
+            }
             // duration metadata is in milliseconds
-            int i = (int)(Integer.parseInt(retriever.extractMetadata(9)) / 1000L);
-            retriever.release();
+            int i = (int)(Integer.parseInt(duration) / 1000L);
             // A result under one second counts as failure.
             if(i == 0)
             {
@@ -101,7 +110,6 @@ public class VolumeEditTask extends AsyncTask
                 Bundle bundle = new Bundle();
                 ThumbnailUtils.createVideoThumbnail(activity.outputPath, 1);
                 activity.videoView.setBackgroundDrawable(bitmapdrawable2);
-                // s is the returned path, or null if the edit threw.
                 bundle.putString("filepath", s);
                 bundle.putString("nativeAd1", "YOUR_NATIVE_AD_PLACEMENT_ID_1");
                 bundle.putString("nativeAd2", "YOUR_NATIVE_AD_PLACEMENT_ID_2");

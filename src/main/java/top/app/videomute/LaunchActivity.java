@@ -196,6 +196,7 @@ public class LaunchActivity extends Activity implements OnClickListener {
                         // The time is in microseconds, so 1500 means 1.5 ms. A null frame is
                         // treated as an undecodable file, and the user stays on this screen.
                         thumb = retriever.getFrameAtTime(1500);
+                        retriever.release();
                         if (thumb == null) {
                             Toast.makeText(LaunchActivity.this, "unsupported media file..", Toast.LENGTH_SHORT).show();
                             return;
@@ -216,6 +217,7 @@ public class LaunchActivity extends Activity implements OnClickListener {
                     return;
                 }
             } catch (Exception e) {
+                Toast.makeText(LaunchActivity.this, "unsupported media file..", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
