@@ -87,7 +87,6 @@ public class VolumeEditTask extends AsyncTask
             String duration;
             try
             {
-                // s is null when the edit threw, so an older output at the same path is not probed.
                 retriever.setDataSource(s);
                 duration = retriever.extractMetadata(9);
             }
