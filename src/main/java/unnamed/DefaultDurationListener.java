@@ -18,7 +18,7 @@ public class DefaultDurationListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialoginterface, int i)
     {
         // Always 15 seconds, not capped by videoDuration the way DurationChoiceListener caps it.
-        activity.unusedIntB = 15;
+        activity.selectedLength = 15;
         Toast.makeText(activity.getApplicationContext(), "It will take default value as 15 seconds", 0).show();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import top.app.videomute.MainActivity;
 
 /**
- * Turns the picked list entry into a length in seconds, stored in unusedIntB.
+ * Turns the picked list entry into a length in seconds, stored in selectedLength.
  */
 public class DurationChoiceListener
     implements android.content.DialogInterface.OnClickListener
@@ -22,50 +22,50 @@ public class DurationChoiceListener
     }
 
     /**
-     * Matching is by label text, so a label not handled below leaves unusedIntB unchanged.
+     * Matching is by label text, so a label not handled below leaves selectedLength unchanged.
      */
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialoginterface, int which)
     {
         // the chosen length is capped by the length of the video itself
         if(activity.videoDuration < 15)
         {
-            activity.unusedIntB = activity.videoDuration;
+            activity.selectedLength = activity.videoDuration;
             Toast.makeText(activity.getApplicationContext(), "Video's length less than 15 seconds", 1).show();
         } else
-        if("15".equals(choices[i]))
-            activity.unusedIntB = 15;
+        if("15".equals(choices[which]))
+            activity.selectedLength = 15;
         else
-        if("30".equals(choices[i]))
+        if("30".equals(choices[which]))
         {
             if(activity.videoDuration < 30)
-                activity.unusedIntB = activity.videoDuration;
+                activity.selectedLength = activity.videoDuration;
             else
-                activity.unusedIntB = 30;
+                activity.selectedLength = 30;
         } else
-        if("45".equals(choices[i]))
+        if("45".equals(choices[which]))
         {
             // Choices of 45 seconds or more show a warning before the value is set. With
             // videoDuration 40, "30" gives 30 and "45" gives 40.
             activity.showDurationWarning();
             if(activity.videoDuration < 45)
-                activity.unusedIntB = activity.videoDuration;
+                activity.selectedLength = activity.videoDuration;
             else
-                activity.unusedIntB = 45;
+                activity.selectedLength = 45;
         } else
-        if("50".equals(choices[i]))
+        if("50".equals(choices[which]))
         {
             activity.showDurationWarning();
             if(activity.videoDuration < 50)
-                activity.unusedIntB = activity.videoDuration;
+                activity.selectedLength = activity.videoDuration;
             else
-                activity.unusedIntB = 50;
+                activity.selectedLength = 50;
         } else
-        if("Original".equals(choices[i]))
+        if("Original".equals(choices[which]))
         {
             // "Original" warns only when the whole video is 45 seconds or longer.
             if(activity.videoDuration >= 45)
                 activity.showDurationWarning();
-            activity.unusedIntB = activity.videoDuration;
+            activity.selectedLength = activity.videoDuration;
         }
     }
 }

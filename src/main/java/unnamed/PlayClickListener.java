@@ -32,15 +32,15 @@ public class PlayClickListener
         } else
         {
             // Kind 1 is MINI_KIND. The thumbnail is set as the view background.
-            BitmapDrawable bitmapdrawable2 = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
-            Intent intent2 = new Intent(activity, VideoWithNativeAd.class);
+            BitmapDrawable thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+            Intent intent = new Intent(activity, VideoWithNativeAd.class);
             ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1);
-            activity.videoView.setBackgroundDrawable(bitmapdrawable2);
+            activity.videoView.setBackgroundDrawable(thumbnailDrawable);
             activity.videoView.setVideoPath(activity.videoPath);
             // Same extra key that VolumeEditTask uses for the edited file.
-            intent2.putExtra("filepath", activity.videoPath);
+            intent.putExtra("filepath", activity.videoPath);
             activity.playButton.setVisibility(0);
-            activity.startActivity(intent2);
+            activity.startActivity(intent);
         }
     }
 }

@@ -30,9 +30,9 @@ public class VolumeEditTask extends AsyncTask
         return processVolume((String[])params);
     }
 
-    protected void onPostExecute(Object obj)
+    protected void onPostExecute(Object result)
     {
-        onResult((String)obj);
+        onResult((String)result);
     }
 
     protected String processVolume(String params[])
@@ -40,9 +40,9 @@ public class VolumeEditTask extends AsyncTask
         return editVolume(params);
     }
 
-    protected void onResult(String s)
+    protected void onResult(String resultPath)
     {
-        showResult(s);
+        showResult(resultPath);
     }
 
     public VolumeEditTask(MainActivity mainactivity)
@@ -57,9 +57,9 @@ public class VolumeEditTask extends AsyncTask
         activity.runOnUiThread(new HideVideoRunnable(this));
         try
         {
-            // volumeLevel and unusedIntB are read from the activity now, not when execute() was
+            // volumeLevel and selectedLength are read from the activity now, not when execute() was
             // called.
-            activity.appSetup.changeVolume(activity.context, activity.videoPath, activity.outputPath, activity.volumeLevel, 0, activity.unusedIntB);
+            activity.appSetup.changeVolume(activity.context, activity.videoPath, activity.outputPath, activity.volumeLevel, 0, activity.selectedLength);
             return activity.outputPath;
         }
         catch(Exception exception)
@@ -71,9 +71,9 @@ public class VolumeEditTask extends AsyncTask
     }
 
     @SuppressLint("NewApi")
-    protected void showResult(String s)
+    protected void showResult(String resultPath)
     {
-        super.onPostExecute(s);
+        super.onPostExecute(resultPath);
         progressDialog.dismiss();
         // Cleared so the next play click plays directly, and the stream volume returns to
         // maxVolume.
@@ -87,7 +87,7 @@ public class VolumeEditTask extends AsyncTask
             String duration;
             try
             {
-                retriever.setDataSource(s);
+                retriever.setDataSource(resultPath);
                 duration = retriever.extractMetadata(9);
             }
             finally
@@ -95,26 +95,26 @@ public class VolumeEditTask extends AsyncTask
                 retriever.release();
             }
             // duration metadata is in milliseconds
-            int i = (int)(Integer.parseInt(duration) / 1000L);
+            int seconds = (int)(Integer.parseInt(duration) / 1000L);
             // A result under one second counts as failure.
-            if(i == 0)
+            if(seconds == 0)
             {
                 Toast.makeText(activity.getApplicationContext(), "Something went wrong...", 1).show();
             } else
             {
-                BitmapDrawable bitmapdrawable2 = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
-                activity.videoView.setBackgroundDrawable(bitmapdrawable2);
+                BitmapDrawable thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+                activity.videoView.setBackgroundDrawable(thumbnailDrawable);
                 activity.videoView.setVideoPath(activity.outputPath);
-                Intent intent2 = new Intent(activity, VideoWithNativeAd.class);
+                Intent intent = new Intent(activity, VideoWithNativeAd.class);
                 Bundle bundle = new Bundle();
                 ThumbnailUtils.createVideoThumbnail(activity.outputPath, 1);
-                activity.videoView.setBackgroundDrawable(bitmapdrawable2);
-                bundle.putString("filepath", s);
+                activity.videoView.setBackgroundDrawable(thumbnailDrawable);
+                bundle.putString("filepath", resultPath);
                 bundle.putString("nativeAd1", "YOUR_NATIVE_AD_PLACEMENT_ID_1");
                 bundle.putString("nativeAd2", "YOUR_NATIVE_AD_PLACEMENT_ID_2");
                 activity.playButton.setVisibility(0);
-                intent2.putExtras(bundle);
-                activity.startActivity(intent2);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
             }
             return;
         }

@@ -15,20 +15,20 @@ public class VolumeSeekBarListener
         activity = mainactivity;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
+    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
     {
         try
         {
             // progress 0..20 becomes a volume factor string and a percentage label
-            activity.unusedIntA = i / 2;
+            activity.volumeTenths = progress / 2;
             // 3 is STREAM_MUSIC. Device volume follows the raw progress, not the factor.
-            activity.audioManager.setStreamVolume(3, i, 0);
-            // Integer halving: i=7 gives "0.3" and label "35"; i=19 gives "0.9"; only i=20 reaches
+            activity.audioManager.setStreamVolume(3, progress, 0);
+            // Integer halving: progress 7 gives "0.3" and label "35"; 19 gives "0.9"; only 20 reaches
             // "1".
-            activity.volumeLevel = (new StringBuilder("0.")).append(Integer.toString(activity.unusedIntA)).toString();
-            if(i == 20)
+            activity.volumeLevel = (new StringBuilder("0.")).append(Integer.toString(activity.volumeTenths)).toString();
+            if(progress == 20)
                 activity.volumeLevel = "1";
-            activity.volumeStatus.setText(Integer.toString(i * 5));
+            activity.volumeStatus.setText(Integer.toString(progress * 5));
             return;
         }
         catch(Exception exception)

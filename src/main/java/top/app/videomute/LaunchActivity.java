@@ -98,12 +98,12 @@ public class LaunchActivity extends Activity implements OnClickListener {
         int screenheight = display.getHeight();
         // The start button is pushed down by a quarter of the screen height. For example, a 1920
         // px tall screen gives 480 px of top padding.
-        int eachitemHeight = screenheight / 4;
+        int topPadding = screenheight / 4;
         context = this;
         startButton = (Button) findViewById(R.id.start);
 
-        LinearLayout el = (LinearLayout) findViewById(R.id.startbuttonlayout);
-        el.setPadding(0, eachitemHeight, 0, 0);
+        LinearLayout startButtonLayout = (LinearLayout) findViewById(R.id.startbuttonlayout);
+        startButtonLayout.setPadding(0, topPadding, 0, 0);
 
         startButton.setOnClickListener(new OnClickListener() {
             @Override
@@ -315,7 +315,7 @@ public class LaunchActivity extends Activity implements OnClickListener {
                 Manifest.permission.INTERNET};
         // Request code for the permission prompt. It must match the 11 checked in
         // onRequestPermissionsResult.
-        int ccvalue = 11;
+        int permissionRequestCode = 11;
         try {
             // All four permissions are requested if any one is missing. Exceptions are only
             // logged, so startup goes on.
@@ -323,7 +323,7 @@ public class LaunchActivity extends Activity implements OnClickListener {
                     PermissionHelper.checkSelfPermission(this, values[1]) != PackageManager.PERMISSION_GRANTED ||
                     PermissionHelper.checkSelfPermission(this, values[2]) != PackageManager.PERMISSION_GRANTED ||
                     PermissionHelper.checkSelfPermission(this, values[3]) != PackageManager.PERMISSION_GRANTED) {
-                PermissionHelper.requestPermissions(this, values, ccvalue);
+                PermissionHelper.requestPermissions(this, values, permissionRequestCode);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
     public Button playButton;
     public VideoView videoView;
     MediaController mediaController;
-    public int videoDuration, unusedIntA, unusedIntB;
+    public int videoDuration, volumeTenths, selectedLength;
     public String outputPath, volumeLevel;
     public AudioManager audioManager;
     public SeekBar volumeSeekBar;
@@ -253,8 +253,8 @@ public class MainActivity extends Activity {
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri rurl = Uri.fromFile(new File(file.toString()));
-            intent.setData(rurl);
+            Uri fileUri = Uri.fromFile(new File(file.toString()));
+            intent.setData(fileUri);
             this.sendBroadcast(intent);
         }
     }

@@ -119,21 +119,21 @@ public class MainActivityTest {
 
         AlertDialog dialog = chooseLength(activity, 0);
         assertArrayEquals(new CharSequence[]{"15", "30", "45", "50", "Original"}, shadowOf(dialog).getItems());
-        assertEquals(15, activity.unusedIntB);
+        assertEquals(15, activity.selectedLength);
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
         chooseLength(activity, 2);
-        assertEquals(45, activity.unusedIntB);
+        assertEquals(45, activity.selectedLength);
         assertEquals("Selecting this duration may take several minutes to edit volume..",
                 shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 
         chooseLength(activity, 4);
-        assertEquals(65, activity.unusedIntB);
+        assertEquals(65, activity.selectedLength);
 
         dialog = chooseLength(activity, 1);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(15, activity.unusedIntB);
+        assertEquals(15, activity.selectedLength);
         assertEquals("It will take default value as 15 seconds", ShadowToast.getTextOfLatestToast());
     }
 
@@ -141,16 +141,16 @@ public class MainActivityTest {
     public void lengthIsCappedByTheVideo() {
         MainActivity activity = edit("40000");
         chooseLength(activity, 1);
-        assertEquals(30, activity.unusedIntB);
+        assertEquals(30, activity.selectedLength);
         chooseLength(activity, 2);
-        assertEquals(40, activity.unusedIntB);
+        assertEquals(40, activity.selectedLength);
         AlertDialog dialog = chooseLength(activity, 4);
-        assertEquals(40, activity.unusedIntB);
+        assertEquals(40, activity.selectedLength);
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
         activity = edit("9000");
         chooseLength(activity, 3);
-        assertEquals(9, activity.unusedIntB);
+        assertEquals(9, activity.selectedLength);
         assertEquals("Video's length less than 15 seconds", ShadowToast.getTextOfLatestToast());
     }
 
