@@ -19,6 +19,6 @@ public class DefaultDurationListener implements DialogInterface.OnClickListener
     {
         // Always 15 seconds, not capped by videoDuration the way DurationChoiceListener caps it.
         activity.selectedLength = 15;
-        Toast.makeText(activity.getApplicationContext(), "It will take default value as 15 seconds", 0).show();
+        Toast.makeText(activity.getApplicationContext(), "It will take default value as 15 seconds", Toast.LENGTH_SHORT).show();
     }
 }

@@ -30,7 +30,7 @@ public class DurationChoiceListener
         if(activity.videoDuration < 15)
         {
             activity.selectedLength = activity.videoDuration;
-            Toast.makeText(activity.getApplicationContext(), "Video's length less than 15 seconds", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "Video's length less than 15 seconds", Toast.LENGTH_LONG).show();
         } else
         if("15".equals(choices[which]))
             activity.selectedLength = 15;

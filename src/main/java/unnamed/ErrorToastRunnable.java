@@ -18,6 +18,6 @@ class ErrorToastRunnable
      */
     public void run()
     {
-        Toast.makeText(task.activity.getApplicationContext(), "Error while processing...", 1).show();
+        Toast.makeText(task.activity.getApplicationContext(), "Error while processing...", Toast.LENGTH_LONG).show();
     }
 }

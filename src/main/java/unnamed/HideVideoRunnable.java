@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 class HideVideoRunnable
     implements Runnable
 {
@@ -16,7 +18,7 @@ class HideVideoRunnable
      */
     public void run()
     {
-        task.activity.videoView.setVisibility(4);
-        task.activity.thumbnail.setVisibility(0);
+        task.activity.videoView.setVisibility(View.INVISIBLE);
+        task.activity.thumbnail.setVisibility(View.VISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 import android.view.View;
 
 import top.app.videomute.MainActivity;
@@ -21,7 +22,7 @@ public class PlayClickListener
 
     public void onClick(View view)
     {
-        activity.volumeSeekBar.setVisibility(4);
+        activity.volumeSeekBar.setVisibility(View.INVISIBLE);
         // A pending volume change runs the edit task, which opens the player itself. Otherwise the
         // source path goes to the player directly.
         if(activity.hasVolumeChanged)
@@ -31,15 +32,15 @@ public class PlayClickListener
             });
         } else
         {
-            // Kind 1 is MINI_KIND. The thumbnail is set as the view background.
-            BitmapDrawable thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+            // The thumbnail is set as the view background.
+            BitmapDrawable thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, MediaStore.Images.Thumbnails.MINI_KIND));
             Intent intent = new Intent(activity, VideoWithNativeAd.class);
-            ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1);
+            ThumbnailUtils.createVideoThumbnail(activity.videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
             activity.videoView.setBackgroundDrawable(thumbnailDrawable);
             activity.videoView.setVideoPath(activity.videoPath);
             // Same extra key that VolumeEditTask uses for the edited file.
             intent.putExtra("filepath", activity.videoPath);
-            activity.playButton.setVisibility(0);
+            activity.playButton.setVisibility(View.VISIBLE);
             activity.startActivity(intent);
         }
     }

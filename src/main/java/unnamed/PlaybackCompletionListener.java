@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import top.app.videomute.MainActivity;
 
@@ -17,8 +18,8 @@ public class PlaybackCompletionListener
 
     public void onCompletion(MediaPlayer mediaplayer)
     {
-        // 0 is VISIBLE, which restores the state from before playback started.
-        activity.thumbnail.setVisibility(0);
-        activity.playButton.setVisibility(0);
+        // Restores the state from before playback started.
+        activity.thumbnail.setVisibility(View.VISIBLE);
+        activity.playButton.setVisibility(View.VISIBLE);
     }
 }

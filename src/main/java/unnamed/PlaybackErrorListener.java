@@ -26,13 +26,12 @@ public class PlaybackErrorListener
         // Restarts this activity with its own intent. The zero transitions around finish and start
         // suppress both animations.
         activity.overridePendingTransition(0, 0);
-        // 0x10000 is FLAG_ACTIVITY_NO_ANIMATION.
-        intent.addFlags(0x10000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.finish();
         activity.overridePendingTransition(0, 0);
         activity.startActivity(intent);
         if((new File(activity.outputPath)).exists())
-            Toast.makeText(activity, "Sorry, this video format is not supported.", 0).show();
+            Toast.makeText(activity, "Sorry, this video format is not supported.", Toast.LENGTH_SHORT).show();
         // Returning true marks the error handled, so the completion listener is not called.
         return true;
     }

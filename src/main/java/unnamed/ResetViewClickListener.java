@@ -18,10 +18,10 @@ public class ResetViewClickListener implements android.view.View.OnClickListener
     {
         // Removes the thumbnail background before the view is shown and playback starts.
         activity.videoView.setBackgroundDrawable(null);
-        activity.videoView.setVisibility(0);
+        activity.videoView.setVisibility(View.VISIBLE);
         activity.startPlayback();
-        // 4 is INVISIBLE, so the button and thumbnail keep their layout space.
-        activity.playButton.setVisibility(4);
-        activity.thumbnail.setVisibility(4);
+        // Hidden, not gone, so the button and thumbnail keep their layout space.
+        activity.playButton.setVisibility(View.INVISIBLE);
+        activity.thumbnail.setVisibility(View.INVISIBLE);
     }
 }

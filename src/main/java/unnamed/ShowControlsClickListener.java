@@ -20,8 +20,8 @@ public class ShowControlsClickListener
         // With this flag set, the next play click runs the volume edit instead of playing the
         // source.
         activity.hasVolumeChanged = true;
-        activity.muteAudioIcon.setVisibility(0);
-        activity.maxAudioIcon.setVisibility(0);
-        activity.volumeSeekBar.setVisibility(0);
+        activity.muteAudioIcon.setVisibility(View.VISIBLE);
+        activity.maxAudioIcon.setVisibility(View.VISIBLE);
+        activity.volumeSeekBar.setVisibility(View.VISIBLE);
     }
 }

@@ -4,10 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Toast;
 
 import top.app.videomute.MainActivity;
@@ -78,17 +81,17 @@ public class VolumeEditTask extends AsyncTask
         // Cleared so the next play click plays directly, and the stream volume returns to
         // maxVolume.
         activity.hasVolumeChanged = false;
-        activity.audioManager.setStreamVolume(3, activity.maxVolume, 0);
+        activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, activity.maxVolume, 0);
         try
         {
-            activity.videoView.setVisibility(0);
-            activity.thumbnail.setVisibility(4);
+            activity.videoView.setVisibility(View.VISIBLE);
+            activity.thumbnail.setVisibility(View.INVISIBLE);
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             String duration;
             try
             {
                 retriever.setDataSource(resultPath);
-                duration = retriever.extractMetadata(9);
+                duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             }
             finally
             {
@@ -99,20 +102,20 @@ public class VolumeEditTask extends AsyncTask
             // A result under one second counts as failure.
             if(seconds == 0)
             {
-                Toast.makeText(activity.getApplicationContext(), "Something went wrong...", 1).show();
+                Toast.makeText(activity.getApplicationContext(), "Something went wrong...", Toast.LENGTH_LONG).show();
             } else
             {
-                BitmapDrawable thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+                BitmapDrawable thumbnailDrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, MediaStore.Images.Thumbnails.MINI_KIND));
                 activity.videoView.setBackgroundDrawable(thumbnailDrawable);
                 activity.videoView.setVideoPath(activity.outputPath);
                 Intent intent = new Intent(activity, VideoWithNativeAd.class);
                 Bundle bundle = new Bundle();
-                ThumbnailUtils.createVideoThumbnail(activity.outputPath, 1);
+                ThumbnailUtils.createVideoThumbnail(activity.outputPath, MediaStore.Images.Thumbnails.MINI_KIND);
                 activity.videoView.setBackgroundDrawable(thumbnailDrawable);
                 bundle.putString("filepath", resultPath);
                 bundle.putString("nativeAd1", "YOUR_NATIVE_AD_PLACEMENT_ID_1");
                 bundle.putString("nativeAd2", "YOUR_NATIVE_AD_PLACEMENT_ID_2");
-                activity.playButton.setVisibility(0);
+                activity.playButton.setVisibility(View.VISIBLE);
                 intent.putExtras(bundle);
                 activity.startActivity(intent);
             }
@@ -123,7 +126,7 @@ public class VolumeEditTask extends AsyncTask
             // Catches a missing or unreadable output, including a null duration that makes
             // parseInt throw.
             exception.printStackTrace();
-            Toast.makeText(activity.getApplicationContext(), "Not able to perform operation...", 1).show();
+            Toast.makeText(activity.getApplicationContext(), "Not able to perform operation...", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -131,7 +134,7 @@ public class VolumeEditTask extends AsyncTask
     protected void onPreExecute()
     {
         super.onPreExecute();
-        BitmapDrawable bitmapdrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, 1));
+        BitmapDrawable bitmapdrawable = new BitmapDrawable(ThumbnailUtils.createVideoThumbnail(activity.videoPath, MediaStore.Images.Thumbnails.MINI_KIND));
         activity.videoView.setBackgroundDrawable(bitmapdrawable);
         // Shown before the background work starts and dismissed in showResult.
         progressDialog = ProgressDialog.show(activity, "Please wait", "Editing volume.....");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import top.app.videomute.MainActivity;
@@ -21,8 +22,8 @@ public class VolumeSeekBarListener
         {
             // progress 0..20 becomes a volume factor string and a percentage label
             activity.volumeTenths = progress / 2;
-            // 3 is STREAM_MUSIC. Device volume follows the raw progress, not the factor.
-            activity.audioManager.setStreamVolume(3, progress, 0);
+            // Device volume follows the raw progress, not the factor.
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             // Integer halving: progress 7 gives "0.3" and label "35"; 19 gives "0.9"; only 20 reaches
             // "1".
             activity.volumeLevel = (new StringBuilder("0.")).append(Integer.toString(activity.volumeTenths)).toString();
@@ -36,7 +37,7 @@ public class VolumeSeekBarListener
             // Fallback uses the midpoint values, factor 0.5 and label 50.
             activity.volumeLevel = "0.5";
             activity.volumeStatus.setText("50");
-            activity.audioManager.setStreamVolume(3, 50, 0);
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 50, 0);
         }
     }
 

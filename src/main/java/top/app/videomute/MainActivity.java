@@ -237,7 +237,7 @@ public class MainActivity extends Activity {
         if (!file.exists())
             return;
 
-        if (sdkVersion > 18) {
+        if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             MediaScannerConnection.scanFile(this,
                     new String[]{file.toString()}, null,
                     new MediaScanCallback(this));
@@ -248,7 +248,7 @@ public class MainActivity extends Activity {
             this.sendBroadcast(mediaScanIntent);
         }
 
-        if (sdkVersion <= 18) {
+        if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + Environment.getExternalStorageDirectory())));
         } else {
