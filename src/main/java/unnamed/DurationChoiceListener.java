@@ -9,7 +9,7 @@ import top.app.videomute.MainActivity;
  * Turns the picked list entry into a length in seconds, stored in selectedLength.
  */
 public class DurationChoiceListener
-    implements android.content.DialogInterface.OnClickListener
+    implements DialogInterface.OnClickListener
 {
 
     final MainActivity activity;

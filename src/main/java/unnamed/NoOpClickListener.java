@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import top.app.videomute.MainActivity;
 
-public class NoOpClickListener implements android.content.DialogInterface.OnClickListener
+public class NoOpClickListener implements DialogInterface.OnClickListener
 {
 
     final MainActivity activity;

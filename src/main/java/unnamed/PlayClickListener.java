@@ -10,7 +10,7 @@ import top.app.videomute.MainActivity;
 import top.app.videomute.VideoWithNativeAd;
 
 public class PlayClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final MainActivity activity;
@@ -27,7 +27,7 @@ public class PlayClickListener
         // source path goes to the player directly.
         if(activity.hasVolumeChanged)
         {
-            (new VolumeEditTask(activity)).execute(new String[] {
+            new VolumeEditTask(activity).execute(new String[] {
                 activity.videoPath, activity.outputPath
             });
         } else

@@ -6,7 +6,7 @@ import android.view.View;
 import top.app.videomute.MainActivity;
 
 public class PlaybackCompletionListener
-    implements android.media.MediaPlayer.OnCompletionListener
+    implements MediaPlayer.OnCompletionListener
 {
 
     final MainActivity activity;

@@ -9,7 +9,7 @@ import java.io.File;
 import top.app.videomute.MainActivity;
 
 public class PlaybackErrorListener
-    implements android.media.MediaPlayer.OnErrorListener
+    implements MediaPlayer.OnErrorListener
 {
 
     final MainActivity activity;
@@ -21,7 +21,6 @@ public class PlaybackErrorListener
 
     public boolean onError(MediaPlayer mediaplayer, int i, int j)
     {
-        // restart the activity without animation
         Intent intent = activity.getIntent();
         // Restarts this activity with its own intent. The zero transitions around finish and start
         // suppress both animations.
@@ -30,7 +29,7 @@ public class PlaybackErrorListener
         activity.finish();
         activity.overridePendingTransition(0, 0);
         activity.startActivity(intent);
-        if((new File(activity.outputPath)).exists())
+        if(new File(activity.outputPath).exists())
             Toast.makeText(activity, "Sorry, this video format is not supported.", Toast.LENGTH_SHORT).show();
         // Returning true marks the error handled, so the completion listener is not called.
         return true;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import top.app.videomute.MainActivity;
 
-public class ResetViewClickListener implements android.view.View.OnClickListener
+public class ResetViewClickListener implements View.OnClickListener
 {
 
     final MainActivity activity;

@@ -5,7 +5,7 @@ import android.view.View;
 import top.app.videomute.MainActivity;
 
 public class ShowControlsClickListener
-    implements android.view.View.OnClickListener
+    implements View.OnClickListener
 {
 
     final MainActivity activity;

@@ -16,9 +16,6 @@ import android.widget.Toast;
 import top.app.videomute.MainActivity;
 import top.app.videomute.VideoWithNativeAd;
 
-// Referenced classes of package unnamed:
-//            HideVideoRunnable, ErrorToastRunnable
-
 public class VolumeEditTask extends AsyncTask
 {
 
@@ -98,7 +95,7 @@ public class VolumeEditTask extends AsyncTask
                 retriever.release();
             }
             // duration metadata is in milliseconds
-            int seconds = (int)(Integer.parseInt(duration) / 1000L);
+            int seconds = Integer.parseInt(duration) / 1000;
             // A result under one second counts as failure.
             if(seconds == 0)
             {

@@ -26,7 +26,7 @@ public class VolumeSeekBarListener
             activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             // Integer halving: progress 7 gives "0.3" and label "35"; 19 gives "0.9"; only 20 reaches
             // "1".
-            activity.volumeLevel = (new StringBuilder("0.")).append(Integer.toString(activity.volumeTenths)).toString();
+            activity.volumeLevel = "0." + activity.volumeTenths;
             if(progress == 20)
                 activity.volumeLevel = "1";
             activity.volumeStatus.setText(Integer.toString(progress * 5));

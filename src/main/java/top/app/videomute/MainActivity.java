@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
         screenHeight = display.getHeight();
         screenWidth = display.getWidth();
         context = this;
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         settingsButton = (ImageView) findViewById(R.id.settings);
         settingsButton.setOnClickListener(new MainActionListener(this));
         videoLayout = (RelativeLayout) findViewById(R.id.relativelayout);
@@ -133,9 +133,8 @@ public class MainActivity extends Activity {
         try {
             // The metadata duration is in milliseconds and integer division truncates it, so 65432
             // ms gives 65 s. Missing or unparsable metadata falls back to 10.
-            videoDuration = (int) (Integer
-                    .parseInt(retriever
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000);
+            videoDuration = Integer.parseInt(retriever
+                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         } catch (Exception ignored) {
             videoDuration = 10;
         }
