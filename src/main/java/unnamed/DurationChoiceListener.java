@@ -24,7 +24,7 @@ public class DurationChoiceListener
     /**
      * Matching is by label text, so a label not handled below leaves selectedLength unchanged.
      */
-    public void onClick(DialogInterface dialoginterface, int which)
+    public void onClick(DialogInterface dialoginterface, int i)
     {
         // the chosen length is capped by the length of the video itself
         if(activity.videoDuration < 15)
@@ -32,17 +32,17 @@ public class DurationChoiceListener
             activity.selectedLength = activity.videoDuration;
             Toast.makeText(activity.getApplicationContext(), "Video's length less than 15 seconds", Toast.LENGTH_LONG).show();
         } else
-        if("15".equals(choices[which]))
+        if("15".equals(choices[i]))
             activity.selectedLength = 15;
         else
-        if("30".equals(choices[which]))
+        if("30".equals(choices[i]))
         {
             if(activity.videoDuration < 30)
                 activity.selectedLength = activity.videoDuration;
             else
                 activity.selectedLength = 30;
         } else
-        if("45".equals(choices[which]))
+        if("45".equals(choices[i]))
         {
             // Choices of 45 seconds or more show a warning before the value is set. With
             // videoDuration 40, "30" gives 30 and "45" gives 40.
@@ -52,7 +52,7 @@ public class DurationChoiceListener
             else
                 activity.selectedLength = 45;
         } else
-        if("50".equals(choices[which]))
+        if("50".equals(choices[i]))
         {
             activity.showDurationWarning();
             if(activity.videoDuration < 50)
@@ -60,7 +60,7 @@ public class DurationChoiceListener
             else
                 activity.selectedLength = 50;
         } else
-        if("Original".equals(choices[which]))
+        if("Original".equals(choices[i]))
         {
             // "Original" warns only when the whole video is 45 seconds or longer.
             if(activity.videoDuration >= 45)

@@ -21,6 +21,7 @@ public class PlaybackErrorListener
 
     public boolean onError(MediaPlayer mediaplayer, int i, int j)
     {
+        // restart the activity without animation
         Intent intent = activity.getIntent();
         // Restarts this activity with its own intent. The zero transitions around finish and start
         // suppress both animations.

@@ -16,20 +16,20 @@ public class VolumeSeekBarListener
         activity = mainactivity;
     }
 
-    public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser)
+    public void onProgressChanged(SeekBar seekbar, int i, boolean flag)
     {
         try
         {
             // progress 0..20 becomes a volume factor string and a percentage label
-            activity.volumeTenths = progress / 2;
+            activity.volumeTenths = i / 2;
             // Device volume follows the raw progress, not the factor.
-            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-            // Integer halving: progress 7 gives "0.3" and label "35"; 19 gives "0.9"; only 20 reaches
+            activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
+            // Integer halving: i=7 gives "0.3" and label "35"; i=19 gives "0.9"; only i=20 reaches
             // "1".
             activity.volumeLevel = "0." + activity.volumeTenths;
-            if(progress == 20)
+            if(i == 20)
                 activity.volumeLevel = "1";
-            activity.volumeStatus.setText(Integer.toString(progress * 5));
+            activity.volumeStatus.setText(Integer.toString(i * 5));
             return;
         }
         catch(Exception exception)
